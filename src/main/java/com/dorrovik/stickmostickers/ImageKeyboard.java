@@ -96,12 +96,16 @@ public class ImageKeyboard extends InputMethodService {
      * @param file a {@link File} from where to get the image
      */
     public void doCommitContent(@NonNull String description, @NonNull String mimeType, @NonNull File file) {
-        // This method does not check MIME support itself; it commits whatever type it is given.
         final EditorInfo editorInfo = getCurrentInputEditorInfo();
 
 
         // Validate packageName again just in case.
         if (!validatePackageName(editorInfo)) {
+            return;
+        }
+        // An editor that does not accept this MIME type would silently drop the commit.
+        if (!isCommitContentSupported(editorInfo, mimeType)) {
+            Toast.makeText(this, "This field does not accept stickers", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -312,9 +316,10 @@ public class ImageKeyboard extends InputMethodService {
                 }else {
                     File imagesDir = new File(getFilesDir(), "images");
                     imagesDir.mkdirs();
-                    // Every send overwrites the same images/image.gif, so an earlier commit's URI
-                    // now points at the newest sticker.
-                    mPngFile = getFileForResource(context, res, imagesDir, "image.gif");
+                    // Each sticker gets its own file (images/oriN.gif), so an earlier commit's URI
+                    // keeps pointing at the sticker it sent.
+                    mPngFile = getFileForResource(context, res, imagesDir,
+                            getResources().getResourceEntryName(res) + ".gif");
                     Log.e("file name : ", mPngFile + " nn ");
 
                     if (mPngFile != null) {

@@ -125,11 +125,11 @@ public class ImageKeyboardTest {
 
         assertEquals(1, committed.size());
         InputContentInfo info = committed.get(0);
-        assertEquals("content://com.dorrovik.stickmostickers.inputcontent/images/image.gif",
+        assertEquals("content://com.dorrovik.stickmostickers.inputcontent/images/ori3.gif",
                 info.getContentUri().toString());
         assertEquals("image/gif", info.getDescription().getMimeType(0));
         assertArrayEquals(bytes(ime.getResources().openRawResource(R.drawable.ori3)),
-                bytes(new FileInputStream(new File(ime.getFilesDir(), "images/image.gif"))));
+                bytes(new FileInputStream(new File(ime.getFilesDir(), "images/ori3.gif"))));
     }
 
     @Test
