@@ -114,7 +114,7 @@ public class ImageKeyboard extends InputMethodService {
         final Uri contentUri = FileProvider.getUriForFile(this, AUTHORITY, file);
 
         final int flags;
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             // On API 25 and later the editor is granted read access through the commit flag.
             flags = InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION;
         } else {
@@ -155,7 +155,7 @@ public class ImageKeyboard extends InputMethodService {
         }
 
         // On API 23 and later the package name is trusted as is.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return true;
         }
 
@@ -168,7 +168,7 @@ public class ImageKeyboard extends InputMethodService {
         }
         final int packageUid = inputBinding.getUid();
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             final AppOpsManager appOpsManager =
                     (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
             try {
@@ -331,8 +331,8 @@ public class ImageKeyboard extends InputMethodService {
             }
         });
 
-        // 3 columns; orientation 1 is vertical; not reversed.
-        recyclerView.setLayoutManager(new GridLayoutManager(context, 3,1,false));
+        // 3 columns, vertical, not reversed.
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(recyclerAdapter);
 
         button.setOnClickListener(new View.OnClickListener() {
