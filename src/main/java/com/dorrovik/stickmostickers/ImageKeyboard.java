@@ -298,8 +298,7 @@ public class ImageKeyboard extends InputMethodService {
 
         }
 
-        View view;
-        view = getLayoutInflater().inflate(R.layout.keyboard_view, null);
+        View view = getLayoutInflater().inflate(R.layout.keyboard_view, null);
 
 
         RecyclerView recyclerView = view.findViewById(R.id.RecyclerMy);
